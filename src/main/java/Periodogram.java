@@ -1,0 +1,26 @@
+import java.util.Vector;
+
+class Periodogram extends Estimator
+{
+
+  public void estimate(Vector v) {
+    Statistics stats = new Statistics();
+    FFT fft = new FFT();
+    // FFT magnitudes scaled by 2πn give the periodogram.
+    double re[] = FFT.RealFFT(v);
+    re = FFT.complexABS(re);
+    double xx = 2 * Math.PI * v.size();
+    for (int i = 0; i < FFT.FFTsize; i++) {
+      re[i] = re[i] / xx;//-re contains periodogram values for x series
+    }
+
+    // only the lowest tenth of the frequencies is used
+    int u = (int) (FFT.FFTsize * .1);
+    // Starts at index 2; frequency i is iπ/n. Inserting at i-2 appends in order when logX starts
+    // empty.
+    for (int i = 2; i <= u; i++) {
+      logX.insertElementAt(new Double(Math.log(i * (Math.PI / v.size()))), i-2);
+      logY.addElement(new Double(Math.log(re[i])));
+    }
+  }
+}
