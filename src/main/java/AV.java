@@ -24,9 +24,9 @@ class AV extends Estimator
 		wtspec(3,j1);
 		newchoosej1(3,nb.length-1);
 		// Every regrescomp call inside newchoosej1 overwrites the fit fields, so this final call
-		// must come last. Its start level is always 0 because the inner max is at least 2, and its
-		// end level is at least 2.
-		regrescomp(3,Math.min(jmin,Math.max(Math.min(jmax-1,mu.length)-1,2)-1),
+		// must come last. It starts at the level jlopt that newchoosej1 chose, kept below the end
+		// level, which is at least 2, so the fit has at least two levels.
+		regrescomp(3,Math.min(jlopt,Math.max(Math.min(jmax-1,mu.length)-1,2)-1),
 		Math.max(Math.min(jmax-1,mu.length)-1,2));
 		
 		slopeH = (alphaest+1)/2;

@@ -73,6 +73,7 @@ class Abs extends Estimator {
       log = java.lang.Math.log((double)levels);
 	    logX.add(new Double(log));
     }
+    slopeH = 1 + fit()[0];
 
   }
 }

@@ -85,6 +85,7 @@ class AggVariance extends Estimator {
         log = java.lang.Math.log((double)levels);
   	    logX.add(new Double(log));
       }
+    slopeH = 1 + fit()[0] / 2;
 
   } //estimate
 } //class AggVariance

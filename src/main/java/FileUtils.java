@@ -16,8 +16,8 @@ class FileUtils {
 
 
   public static long getNumberOfLines(String filename) {
-    // The count starts at 1, so a file with 3 lines reports 4; -1 signals a read failure.
-    long i = (long)1;
+    // Counts the lines of the file; -1 signals a read failure.
+    long i = (long)0;
     try {
       BufferedReader in = new BufferedReader(new FileReader (filename));
       String s = in.readLine();

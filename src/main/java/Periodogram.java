@@ -7,8 +7,8 @@ class Periodogram extends Estimator
     Statistics stats = new Statistics();
     FFT fft = new FFT();
     // FFT magnitudes scaled by 2πn give the periodogram.
-    double re[] = FFT.RealFFT(v);
-    re = FFT.complexABS(re);
+    double rf[][] = FFT.RealFFT(v);
+    double re[] = FFT.complexABS(rf);
     double xx = 2 * Math.PI * v.size();
     for (int i = 0; i < FFT.FFTsize; i++) {
       re[i] = re[i] / xx;//-re contains periodogram values for x series
@@ -22,5 +22,6 @@ class Periodogram extends Estimator
       logX.insertElementAt(new Double(Math.log(i * (Math.PI / v.size()))), i-2);
       logY.addElement(new Double(Math.log(re[i])));
     }
+    slopeH = (1 - fit()[0]) / 2;
   }
 }
