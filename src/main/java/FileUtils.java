@@ -48,6 +48,7 @@ class FileUtils {
     double n;
 
     signal.clear();
+    x.clear();
     try {
       BufferedReader in = new BufferedReader(new FileReader (filename));
       String s = in.readLine();
@@ -69,7 +70,7 @@ class FileUtils {
       while (s != null) {
         sTok = new StringTokenizer(s);
         // In two-column mode x gets the first value before the second is parsed, so a failure
-        // leaves x partly filled; x is never cleared, so it also keeps values from earlier opens.
+        // leaves x partly filled.
         if (colnum == 0) {
           n = 0.0;
           try {
@@ -99,11 +100,11 @@ class FileUtils {
     catch (java.io.IOException e) {
       return -1;
     }
-    // Single-column files reuse the signal values as x values rather than the line index.
+    // Single-column files take the line numbers 1, 2, ... as x values.
     if (colnum != 0) {
-			// single column: the x values are copied from the signal
+			// single column: the x values are the line numbers
 			for (int i = 0; i < signal.size(); i++) {
-				x.add(signal.elementAt(i));
+				x.add(new Double(i + 1));
 	     }
     }
     // Fewer than 64 observations count as an error even though signal stays filled.

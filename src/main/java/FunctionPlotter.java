@@ -276,7 +276,7 @@ public class FunctionPlotter extends JPanel {
       yScaleFactor = h - axesOffset;
     }
     if (i == 3) {
-      yScaleFactor = axesOffset;
+      yScaleFactor = h - axesOffset;
       xScaleFactor = w - axesOffset;
     }
     if (i == 0) {
@@ -345,7 +345,7 @@ public class FunctionPlotter extends JPanel {
         // Labels longer than five characters are cut to four characters, or five for negative
         // values.
         if ((s.length()) > 5) {
-          if (i < 0) s = s.substring(0, 5);
+          if (s.startsWith("-")) s = s.substring(0, 5);
           else s = s.substring(0, 4);
         }
 

@@ -22,10 +22,13 @@ public class FileUtilsTest {
     return sb.toString();
   }
 
-  @Test public void openFileReadsOneColumnAsSignal() throws Exception {
+  @Test public void openFileReadsOneColumnWithTheLineNumbersAsX() throws Exception {
+    assertEquals(0, FileUtils.openFile(write(lines(70, "i 5"))));
     assertEquals(0, FileUtils.openFile(write(lines(64, "i.5"))));
     assertEquals(64, FileUtils.signal.size());
     assertEquals(63.5, ((Double) FileUtils.signal.elementAt(63)).doubleValue(), 0);
+    assertEquals(64, FileUtils.x.size());
+    for (int i = 0; i < 64; i++) assertEquals(i + 1, ((Double) FileUtils.x.elementAt(i)).doubleValue(), 0);
   }
 
   @Test public void openFileReadsTwoColumnsAsXAndSignal() throws Exception {
