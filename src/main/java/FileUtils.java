@@ -147,7 +147,7 @@ class FileUtils {
   	    BufferedReader in = new BufferedReader (new FileReader (name)); 
   	      //Creates plotname.eps file for postscript graph in gnuplot.
   	      String Pname = (new StringTokenizer(name,".")).nextToken();
-  	      out.write("set data style points\n");
+  	      out.write("set style data points\n");
   	      out.write("set xlabel \"Levels\"\n");
   	      out.write("set ylabel \""+ Pname+"\"\n");
   	      out.write("set grid\n");

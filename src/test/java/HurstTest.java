@@ -59,6 +59,7 @@ public class HurstTest {
     JFrame frame = Hurst.run(new String[] {file, "Periodogram"});
     try {
       List<String> plot = Files.readAllLines(new File("tempPlot").toPath());
+      assertEquals("set style data points", plot.get(0));
       // plot "temp.out",<intercept> + x*(<slope>) with lines
       String line = plot.get(plot.size() - 1);
       assertTrue(line, line.startsWith("plot \"temp.out\","));
