@@ -15,6 +15,7 @@ class AV extends Estimator
 	public void estimate(Vector signal)
 	{
 		n = signal.size();
+		appro.clear();
 		int jmin = 0, jmax = (int) Math.floor(log2(n));
 		int j1 = (int) Math.floor(log2(n));
 		// initDWT_discrete reads n as the raw signal length. n is reset to the retained length
@@ -306,13 +307,13 @@ class AV extends Estimator
 				double acc=0;
 				for (int i = 0; i < l; i++)
 					acc = acc+Math.pow(a[e]+i,-1.0);
-				out[e] = Math.log(a[e]+l)-0.0/(a[e]+l)-0.0/Math.pow(a[e]+l,2.0)
-						+0.0/Math.pow(a[e]+l,4.0)-0.0/Math.pow(a[e]+l,6.0)-acc;
+				out[e] = Math.log(a[e]+l)-0.5/(a[e]+l)-(1.0/12)/Math.pow(a[e]+l,2.0)
+						+(1.0/120)/Math.pow(a[e]+l,4.0)-(1.0/252)/Math.pow(a[e]+l,6.0)-acc;
 			}
 			else
 			{
-				out[e] = Math.log(a[e])-0.0/a[e]-0.0/Math.pow(a[e],2.0)
-						+0.0/Math.pow(a[e],4.0)-0.0/Math.pow(a[e],6.0);
+				out[e] = Math.log(a[e])-0.5/a[e]-(1.0/12)/Math.pow(a[e],2.0)
+						+(1.0/120)/Math.pow(a[e],4.0)-(1.0/252)/Math.pow(a[e],6.0);
 			}
 		}
 		return out;

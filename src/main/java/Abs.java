@@ -14,6 +14,8 @@ class Abs extends Estimator {
 
     Vector m = new Vector();
     int n = 0;
+    logX.clear();
+    logY.clear();
 
     //Number of levels
     for (int i = Min; i <= Max; i *= 2)
@@ -55,10 +57,12 @@ class Abs extends Estimator {
 
     }
 
-    // Point (0, log Var[x]) is prepended so the fit has a level-1 anchor; logX and logY are
-    // inherited and only grow, so repeated calls keep earlier points.
+    // Point (0, log of the mean absolute deviation of x) is prepended so the fit has a level-1
+    // anchor.
     logX.insertElementAt(new Double(0.0),0);
-    double value = (double)(Statistics.var(x));
+    double value = 0;
+    for(int i=0;i<x.size();i++) value = value + Math.abs(((Double)x.elementAt(i)).doubleValue()-mean);
+    value = value/x.size();
     logY.insertElementAt(new Double(Math.log(value)),0);
 
     /*Constructing the log-log plot vectors.

@@ -23,6 +23,8 @@ class AggVariance extends Estimator {
 
     Vector m = new Vector();
     int n = 0;
+    logX.clear();
+    logY.clear();
 
     //Number of levels
     for (int i = Min; i <= Max; i *= 2)

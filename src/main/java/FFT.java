@@ -190,10 +190,11 @@ public static double[][] RealFFT(Vector rl)
     SIN = SIN * C1 + wtemp * C2 + SIN;
   }
 
-  // first and last components packed into element 0
+  // element 0 is the zero-frequency component, with no imaginary part for a real signal; the
+  // component at FFTsize/2 keeps its own element
   wtemp = radix2[0][0];
   radix2[0][0] = wtemp + radix2[0][1];
-  radix2[0][1] = wtemp - radix2[0][1];
+  radix2[0][1] = 0.0;
 
   return radix2;
   }

@@ -18,8 +18,7 @@ class FileUtils {
   public static long getNumberOfLines(String filename) {
     // Counts the lines of the file; -1 signals a read failure.
     long i = (long)0;
-    try {
-      BufferedReader in = new BufferedReader(new FileReader (filename));
+    try (BufferedReader in = new BufferedReader(new FileReader (filename))) {
       String s = in.readLine();
       while(s != null) {
         i++;
@@ -49,12 +48,11 @@ class FileUtils {
 
     signal.clear();
     x.clear();
-    try {
-      BufferedReader in = new BufferedReader(new FileReader (filename));
+    try (BufferedReader in = new BufferedReader(new FileReader (filename))) {
       String s = in.readLine();
       int i = 0;
-      // The first line alone decides the column layout; an empty file makes readLine return null,
-      // which this tokenizer cannot take.
+      // The first line alone decides the column layout; an empty file is an error.
+      if (s == null) return -1;
       StringTokenizer sTok = new StringTokenizer(s);
       switch (sTok.countTokens()) {
         case 1: //default
@@ -79,7 +77,7 @@ class FileUtils {
               x.add(new Double(n));
               n = (Double.valueOf(sTok.nextToken())).doubleValue();
           }
-          catch (NumberFormatException e) {
+          catch (NumberFormatException | java.util.NoSuchElementException e) {
             return -1;
           }
         }
@@ -123,9 +121,8 @@ class FileUtils {
    * @return     an error code (-1 = error, else 0)
    */
   public static int saveFile(String filename, String os) {
-    try {
-      BufferedWriter out = new BufferedWriter(
-        new FileWriter (filename));
+    try (BufferedWriter out = new BufferedWriter(
+        new FileWriter (filename))) {
       out.write(os);
       out.flush();
     } catch (java.io.IOException e) {
@@ -141,10 +138,9 @@ class FileUtils {
   {
   	String addLine = new String ();
   	String s;
-  	try {
-
+  	try (
   	    BufferedWriter out = new BufferedWriter (new FileWriter ("tempPlot"));
-  	    BufferedReader in = new BufferedReader (new FileReader (name)); 
+  	    BufferedReader in = new BufferedReader (new FileReader (name))) {
   	      //Creates plotname.eps file for postscript graph in gnuplot.
   	      String Pname = (new StringTokenizer(name,".")).nextToken();
   	      out.write("set style data points\n");
@@ -159,13 +155,13 @@ class FileUtils {
   	      while ((s = in.readLine()) != null)
   	      {
   	        StringTokenizer sTok = new StringTokenizer(s,"=");
-  	        if(sTok.countTokens()>=2)
+  	        if(sTok.countTokens()>=3)
   	        {
   		    break;
   	        }
   	      }
 
-  	      // If no line had an equals sign, s is null here and the tokenizer cannot be built.
+  	      if (s == null) throw new IOException("no coefficients in " + name);
   	      StringTokenizer sTok = new StringTokenizer(s,"=");
           String temp[] = new String[2];
    	      // The text before the first equals sign is read and then overwritten; temp[0] becomes
@@ -185,8 +181,8 @@ class FileUtils {
       	catch (IOException e)
       	{
         System.out.println("File Error" + e.getMessage());
+        return -1;
       	}
-      	// Errors are only printed, so callers always receive 0.
       	return 0;
   }
 
@@ -199,8 +195,7 @@ class FileUtils {
   	String levString = new String();
   	String estString = new String();
 
-  	try {
-  	    BufferedWriter out = new BufferedWriter (new FileWriter (name));
+  	try (BufferedWriter out = new BufferedWriter (new FileWriter (name))) {
   	    // estimates must hold at least as many Double entries as levels, or the lookup fails.
   	    for(int i=0;i<levels.size();i++)
   	    {
@@ -213,6 +208,7 @@ class FileUtils {
           catch (IOException e)
           {
   		System.out.println("File Write Error" + e.getMessage());
+  		return -1;
   	 } 
   	return 0;
   }

@@ -111,7 +111,7 @@ public class FunctionPlotter extends JPanel {
     } else {
       scaleX = Math.abs(xmin);
     }
-    xmax = scaleX;
+    if (!zooming) xmax = scaleX;
     if (zooming) scaleX = Math.abs(xmax - xmin);
     X = new float[points];
     Y = new float[points];

@@ -159,8 +159,9 @@ public class GifViewerWindow
    // Releases the native window resources when the viewer is collected
    public void finalize()
    {
-      // Releases native peers if the viewer is collected without being hidden.
-      removeNotify();
+      // Releases native peers if the viewer is collected while its window is not shown; a
+      // window still shown stays.
+      if (!gifViewerWindow.isVisible()) removeNotify();
    }
 
 

@@ -6,6 +6,8 @@ class Periodogram extends Estimator
   public void estimate(Vector v) {
     Statistics stats = new Statistics();
     FFT fft = new FFT();
+    logX.clear();
+    logY.clear();
     // FFT magnitudes scaled by 2πn give the periodogram.
     double rf[][] = FFT.RealFFT(v);
     double re[] = FFT.complexABS(rf);
@@ -16,7 +18,7 @@ class Periodogram extends Estimator
 
     // only the lowest tenth of the frequencies is used
     int u = (int) (FFT.FFTsize * .1);
-    // Starts at index 2; frequency i is iπ/n. Inserting at i-2 appends in order when logX starts
+    // Starts at index 2; frequency i is iπ/n. Inserting at i-2 appends in order, as logX starts
     // empty.
     for (int i = 2; i <= u; i++) {
       logX.insertElementAt(new Double(Math.log(i * (Math.PI / v.size()))), i-2);

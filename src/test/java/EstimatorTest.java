@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -45,5 +46,18 @@ public class EstimatorTest {
     assertTrue(noise.ci[0] < 0.5 && 0.5 < noise.ci[1]);
     assertTrue(noise.ci[0] < noise.slopeH && noise.slopeH < noise.ci[1]);
     assertTrue(walk.ci[0] < walk.slopeH && walk.slopeH < walk.ci[1]);
+  }
+
+  @Test public void hDependsOnlyOnTheLatestSeriesAndNotOnItsScale() {
+    Estimator fresh[] = {new AggVariance(), new Abs(), new Periodogram(), new AV()};
+    Estimator reused[] = {new AggVariance(), new Abs(), new Periodogram(), new AV()};
+    Vector scaled = new Vector();
+    for (Object g : series(false)) scaled.addElement(new Double(100 * ((Double) g).doubleValue()));
+    for (int i = 0; i < fresh.length; i++) {
+      fresh[i].estimate(series(false));
+      reused[i].estimate(series(true));
+      reused[i].estimate(scaled);
+      assertEquals(fresh[i].getClass().getName(), fresh[i].slopeH, reused[i].slopeH, 1e-9);
+    }
   }
 }

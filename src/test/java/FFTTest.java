@@ -14,7 +14,7 @@ public class FFTTest {
 
   @Test public void mainPrintsOneLinePerBinWithTheSinePeakAtItsFrequency() throws Exception {
     StringBuffer sb = new StringBuffer();
-    for (int i = 0; i < 64; i++) sb.append(Math.sin(2 * Math.PI * 5 * i / 64) + "\n");
+    for (int i = 0; i < 64; i++) sb.append(1 + Math.sin(2 * Math.PI * 5 * i / 64) + "\n");
     File f = tmp.newFile("sine.txt");
     Files.writeString(f.toPath(), sb.toString());
     PrintStream old = System.out;
@@ -27,6 +27,10 @@ public class FFTTest {
     }
     String lines[] = out.toString().split("\n");
     assertEquals(64, lines.length);
+    // bin 0 holds the sum of the series, with no imaginary part
+    assertEquals("0", lines[0].split(" ")[0]);
+    assertEquals(64, Double.parseDouble(lines[0].split(" ")[1]), 1e-6);
+    assertEquals(0, Double.parseDouble(lines[0].split(" ")[2]), 1e-6);
     for (int k = 1; k < 32; k++) {
       String t[] = lines[k].split(" ");
       assertEquals(String.valueOf(k), t[0]);

@@ -42,10 +42,17 @@ public class FileUtilsTest {
     assertEquals(-1, FileUtils.openFile(write(lines(63, "i"))));
     assertEquals(-1, FileUtils.openFile(write(lines(64, "i") + "abc\n")));
     assertEquals(-1, FileUtils.openFile(write(lines(64, "i 1 2"))));
+    assertEquals(-1, FileUtils.openFile(write(lines(64, "i 1") + "5\n")));
     assertEquals(-1, FileUtils.openFile(new File(tmp.getRoot(), "missing").getPath()));
   }
 
   @Test public void getNumberOfLinesCountsTheLines() throws Exception {
     assertEquals(3, FileUtils.getNumberOfLines(write("1\n2\n3\n")));
+  }
+
+  @Test public void createPlotfileTakesTheLineWithBothCoefficients() throws Exception {
+    assertEquals(0, FileUtils.createPlotfile(write("slope = 1.5\nslope = 2.0 intercept = -3.0\n")));
+    java.util.List<String> plot = Files.readAllLines(new File("tempPlot").toPath());
+    assertEquals("plot \"temp.out\",-3.0 + x*(2.0) with lines", plot.get(plot.size() - 1));
   }
 }

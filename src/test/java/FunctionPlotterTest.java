@@ -39,4 +39,17 @@ public class FunctionPlotterTest {
     // The lowest point of the line y = -x - 6 lands 20 pixels above the bottom edge.
     assertEquals(280, p.yAxes - p.ymin * p.yscale, 1);
   }
+
+  @Test public void zoomAcrossZeroKeepsTheDraggedRightBound() {
+    Vector x = new Vector();
+    for (int i = -50; i < 50; i++) x.addElement(new Double(i));
+    FunctionPlotter p = new FunctionPlotter(x, x, 600, 300, 0);
+    // Layout 0 puts x = 0 at pixel 300 with 5.6 pixels a unit: pixels 132 to 356 are x -30 to 10.
+    mouse(p, MouseEvent.MOUSE_PRESSED, 132, 50, MouseEvent.BUTTON1);
+    mouse(p, MouseEvent.MOUSE_DRAGGED, 356, 250, MouseEvent.BUTTON1);
+    mouse(p, MouseEvent.MOUSE_RELEASED, 356, 250, MouseEvent.BUTTON1);
+    assertEquals(-30, p.xmin, 0.01);
+    assertEquals(10, p.xmax, 0.01);
+    assertEquals(40, p.scaleX, 0.01);
+  }
 }
