@@ -374,8 +374,7 @@ class AV extends Estimator
 		Vector r2 = new Vector();
 		for (int r = 0; r < ri.length; r++)
 			r2.addElement(new Double(ri[r]));
-		FFT ft = new FFT();
-		double[][] frcwv = ft.RealFFT(r2);
+		double[][] frcwv = FFT.RealFFT(r2);
 		// FFT.FFTsize is static shared state; it is read here and then overwritten with X/2
 		// further down.
 		for (int t = 0; t < FFT.FFTsize; t++)

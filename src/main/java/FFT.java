@@ -14,7 +14,6 @@ class FFT {
     Vector svec = new Vector(FileUtils.signal);
 
     int i;
-    FFT test = new FFT();
     double[][] qtemp = RealFFT(svec);
     for (i = 0; i < FFTsize; i++){
     System.out.println(i + " " + qtemp[i][0] + " " + qtemp[i][1]);
@@ -72,13 +71,12 @@ private static double log2(double x) {
 
 public static double[][] estFFT(Vector rlo, double real[], double imag[])
 {
-   double fftnbr1 = 2.0 * Math.PI;
    int rows;
    // transform size: largest power of 2 not above the number of samples
    rows=(int)java.lang.Math.pow(2.0,(int)java.lang.Math.floor(log2(rlo.size())));
    FFTsize = rows;
    int NumberOfBits,i,j,k,n,BlockSize,BlockEnd;
-   double v,angle_numerator=fftnbr1,COS,SIN,angle,rtemp,itemp;
+   double v,angle_numerator=2.0 * Math.PI,COS,SIN,angle,rtemp,itemp;
    double sm2,sm1,cm2,cm1,cosPrev,cosCur,sinPrev,sinCur;
    // The table is static and refilled on every call without clearing, so it grows by 16 arrays
    // each time; lookups by index still reach the first set.
@@ -157,7 +155,6 @@ public static double[][] estFFT(Vector rlo, double real[], double imag[])
 public static double[][] RealFFT(Vector rl) 
 {
   // Real to complex Fourier transform using radix 2 FFT
-   double fftnbrpi = Math.PI;
    double[] imag = new double[rl.size()];
    double[] rl2 =new double[rl.size()];
    for (int i = 0; i < rl.size(); i++) rl2[i]=((Double)rl.elementAt(i)).doubleValue();
@@ -165,7 +162,7 @@ public static double[][] RealFFT(Vector rl)
   double[][] radix2 = estFFT(rl,rl2,imag);
   // rtp is pi/N, and t and SIN step through cos and sin of multiples of it by incremental
   // rotation, with C1 = cos(rtp) - 1 kept accurate via -2sin^2(rtp/2).
-  double rtp = fftnbrpi / FFTsize;
+  double rtp = Math.PI / FFTsize;
   double wtemp = Math.sin(0.5 * rtp);
   double C1 = -2.0 * wtemp * wtemp;
   double C2 = Math.sin(rtp);

@@ -4,8 +4,6 @@ class Periodogram extends Estimator
 {
 
   public void estimate(Vector v) {
-    Statistics stats = new Statistics();
-    FFT fft = new FFT();
     logX.clear();
     logY.clear();
     // FFT magnitudes scaled by 2πn give the periodogram.
