@@ -10,10 +10,9 @@ class Abs extends Estimator {
 	 */
   public void estimate(Vector x) {
     int Min = 2;
-    int Max = (int) java.lang.Math.floor(x.size() / 2);
+    int Max = x.size() / 2;
 
     Vector m = new Vector();
-    int n = 0;
     logX.clear();
     logY.clear();
 
@@ -32,7 +31,7 @@ class Abs extends Estimator {
         //m[k]
         int Num = ((Integer)m.elementAt(k)).intValue();
         //Number of blocks of size m[k]
-        int NumObs = (int)(x.size())/(Num);
+        int NumObs = x.size()/Num;
         int j = 0;
         Vector sumLevels = new Vector ();
 
@@ -69,12 +68,12 @@ class Abs extends Estimator {
     */
 
     for(int i=0;i<logProdAbsAvg.size();i++) {
-	    double arg = (double)((Double)logProdAbsAvg.elementAt(i)).doubleValue();
-      int levels = (int)((Integer)m.elementAt(i)).intValue();
+	    double arg = ((Double)logProdAbsAvg.elementAt(i)).doubleValue();
+      int levels = ((Integer)m.elementAt(i)).intValue();
 	    // A zero deviation gives log 0, which is negative infinity in the plot data.
-	    double log = java.lang.Math.log((double)arg);
+	    double log = java.lang.Math.log(arg);
 	    logY.add(new Double(log));
-      log = java.lang.Math.log((double)levels);
+      log = java.lang.Math.log(levels);
 	    logX.add(new Double(log));
     }
     slopeH = 1 + fit()[0];

@@ -17,12 +17,10 @@ class AggVariance extends Estimator {
 	 */
   public void estimate(Vector x) {
     int Min = 2;
-    // Integer division already truncates, so floor changes nothing; with fewer than 4 samples Max
-    // is below 2 and no level is produced.
-    int Max = (int) java.lang.Math.floor(x.size() / 2);
+    // With fewer than 4 samples Max is below 2 and no level is produced.
+    int Max = x.size() / 2;
 
     Vector m = new Vector();
-    int n = 0;
     logX.clear();
     logY.clear();
 
@@ -44,7 +42,7 @@ class AggVariance extends Estimator {
         //m[k]
         int Num = ((Integer)m.elementAt(k)).intValue();
         //Number of blocks of size m[k]
-        int NumObs = (int)(x.size())/(Num);
+        int NumObs = x.size()/Num;
         int j = 0;
         Vector sumLevels = new Vector ();
 
@@ -75,16 +73,16 @@ class AggVariance extends Estimator {
 
     //Constructing the log log plot vectors
     logX.insertElementAt(new Double(0.0),0);
-    double value =(double)(Statistics.var(x));
+    double value = Statistics.var(x);
 	  logY.insertElementAt(new Double(Math.log(value)),0);
   	for (int i = 0; i < logVar.size(); i++) {
-  	    double arg = (double)((Double)logVar.elementAt(i)).doubleValue();
-        int levels = (int)((Integer)m.elementAt(i)).intValue();
+  	    double arg = ((Double)logVar.elementAt(i)).doubleValue();
+        int levels = ((Integer)m.elementAt(i)).intValue();
   	    // If every block mean equals the overall mean the variance is 0 and this log is negative
   	    // infinity.
-  	    double log = java.lang.Math.log((double)arg);
+  	    double log = java.lang.Math.log(arg);
   	    logY.add(new Double(log));
-        log = java.lang.Math.log((double)levels);
+        log = java.lang.Math.log(levels);
   	    logX.add(new Double(log));
       }
     slopeH = 1 + fit()[0] / 2;
