@@ -5,7 +5,7 @@ class AV extends Estimator
 	int n, kfirst, klast;
 	Vector appro = new Vector();
 	double[] nb, mu, approx, tapprox; // Coefficient counts, wavelet var. estimates, synthesized wavelet
-	double aest, alphaest, cfCest, cest, q, vaplha, vcff; // Regression parameters. 
+	double aest, alphaest, cfCest, cest, q; // Regression parameters. 
 										// More estimates	
 	double cfest, valpha, vcfC, coValphacfC, vcf, coValphacf;								
 	int unsafe, jlopt, endofnodec; // unsafe = number of levels failing the safety check.
@@ -16,13 +16,12 @@ class AV extends Estimator
 	{
 		n = signal.size();
 		appro.clear();
-		int jmin = 0, jmax = (int) Math.floor(log2(n));
-		int j1 = (int) Math.floor(log2(n));
+		int jmax = (int) Math.floor(log2(n));
 		// initDWT_discrete reads n as the raw signal length. n is reset to the retained length
 		// only afterwards.
 		initDWT_discrete(signal);
 		n = klast-kfirst+1;
-		wtspec(3,j1);
+		wtspec(3,jmax);
 		newchoosej1(3,nb.length-1);
 		// Every regrescomp call inside newchoosej1 overwrites the fit fields, so this final call
 		// must come last. It starts at the level jlopt that newchoosej1 chose, kept below the end
@@ -49,7 +48,7 @@ class AV extends Estimator
 			-0.000677, 0.000572};
 		// When the 25-tap filter is longer than n/8, only taps stt-trail..stt+trail (1-based) are
 		// used. For n=64, trail=4 keeps taps 9..17, lgf becomes 9 and stt becomes 5.
-		int trail = (int) Math.floor(n/16);
+		int trail = n/16;
 		idx = Math.max(1, stt-trail);
 		endd = Math.min(lgf, stt+trail);
 		double[] a;
@@ -192,7 +191,7 @@ class AV extends Estimator
           	{
           		sum = sum+d[jj]*d[jj];
           	}
-		   	ee[j] = sum/(double) d.length;
+		   	ee[j] = sum/d.length;
           	tj[j] = d.length;
           // Calculate approximation of current level.
           // Low pass filtering
@@ -230,7 +229,7 @@ class AV extends Estimator
 		double[] reconl = new double[lgf];
 		for (int i = 0; i < lgf; i++)
 		{
-			g[i] = Math.pow(-1,i)*h[6-1-i];
+			g[i] = Math.pow(-1,i)*h[lgf-1-i];
 			reconh[i] = 1.4142*h[i];
 			reconl[i] = g[i]*1.4142;
 		}
@@ -340,8 +339,7 @@ class AV extends Estimator
 		double[] Mb = new double[nb.length];
 		for (int i = 0; i < nb.length; i++)
 			Mb[i] = nb[i]/2.0;
-			double psiex = eps;
-		Mb = psi(Mb,psiex);
+		Mb = psi(Mb,eps);
 			for (int b = 0; b < nb.length; b++)
 			{
 				// Bias of log2 of the variance estimate at each level
@@ -351,7 +349,7 @@ class AV extends Estimator
 			{
 				set[nmi] = Math.floor(nb[nmi]/2.0);
 			}
-			Mb = rzeta(set,psiex);
+			Mb = rzeta(set,eps);
 			// muy and S2 are indexed relative to nbmin, while mu, lgM and Mb are indexed by
 			// absolute level.
 			for (int jl=nbmin; jl<=nbmax; jl++)
@@ -360,8 +358,8 @@ class AV extends Estimator
 				S2[jl-nbmin] = (Mb[jl])*Math.pow(eln,2.0);
 			}
 		double[] s,ri;
-		int h=6,X=16384;
-		double ss = h;
+		int X=16384;
+		double ss = 6;
 		// Synthesize the wavelet and take its spectrum
     	synthesizeApprox(3,ss);
 		ri = new double[X];
@@ -397,7 +395,7 @@ class AV extends Estimator
     		irc[j+FFT.FFTsize-break1][1] = frcwv[j][1];
     	}
 		s = new double[X];
-		double h1 = (-1*X/2), h2 = (double) ((X-1)/2);
+		double h1 = (-1*X/2), h2 = (X-1)/2;
 		int of = 0;
 		for (double t = h1; t < h2; t++)
 		{
@@ -427,17 +425,17 @@ class AV extends Estimator
 		// Weighted linear regression of muy on the level index
 		for (int cu = jmin;cu <= nbmax;cu++)
 		{
-			ju[cu-jmin]=(double) cu;
+			ju[cu-jmin]=cu;
 			u0 += (1/S2[cu-jmin]);
 			u1 += (ju[cu-jmin]+1)/S2[cu-jmin];
 			u2=u2+Math.pow(ju[cu-jmin]+1,2.0)/S2[cu-jmin];
 		}
 		for (int cu = 0; cu < nby; cu++)
 		{
-			wt1[cu] = (double) (u0*(ju[cu]+1)-u1);
-			wt1[cu] = wt1[cu]/(double) S2[cu]/(u0*u2-u1*u1);
-			wt2[cu] = (double) (u2-(ju[cu]+1)*u1);
-			wt2[cu] = wt2[cu]/(double) S2[cu]/(u0*u2-u1*u1);
+			wt1[cu] = u0*(ju[cu]+1)-u1;
+			wt1[cu] = wt1[cu]/S2[cu]/(u0*u2-u1*u1);
+			wt2[cu] = u2-(ju[cu]+1)*u1;
+			wt2[cu] = wt2[cu]/S2[cu]/(u0*u2-u1*u1);
 		}
 		Vector kll = new Vector();
 		// Ml+4*wt2 > 0.02 is the same as 2*wt2+Ml/2 > 0.01, so only kept levels reach gammaln, and
@@ -527,8 +525,7 @@ class AV extends Estimator
 		double sm = 0.0;
 		for (int k1 = 0; k1 < lanch1.length; k1++)
 			sm = sm+(lanch1[k1]+lanch3[k1]-2.0*lanch5[k1]);
-		double te = (Math.exp(sm)-1)*(Math.pow(cfCest,2));
-		vcfC = te;
+		vcfC = (Math.exp(sm)-1)*(Math.pow(cfCest,2));
 		double bal11[] = new double[kll.size()];
 		double bal22[] = new double[kll.size()];
 		for (int i = 0;i < kll.size(); i++)
@@ -550,11 +547,9 @@ class AV extends Estimator
 			// 2-bt2 is 0 when alphaest is exactly 1.
 			double uv = (1-alphaest)/(2-bt2);
 			double vik = (Math.log(2)*bt2*uv-1)/(2-bt2);
-			double ddd2 = Math.log(2)*bt2*(uv*Math.log(2)+2*vik)/(2-bt2);
 			double ddc = uv;
 			double ddc2 = cfCest*vik;
 			double ddd = vik;
-			double ddd1 = cfCest*ddd2;
 			vcf = ddc*ddc*vcfC+2*ddc*ddc2*coValphacfC+ddc2*ddc2*valpha;
 			coValphacf = ddc*coValphacfC+cfCest*ddd*valpha;
 		// With two levels a line fits exactly and leaves no degrees of freedom, so q is set to 0.
