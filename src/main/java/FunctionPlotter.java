@@ -63,7 +63,7 @@ public class FunctionPlotter extends JPanel {
     for (int o = 0; o < yvalues.size(); o++) {
       // A non-Double element skips its point without advancing count, so that array slot stays 0.
       try {
-        if (xvalues == null) addPoint((int) o, (float) ((Double) yvalues.elementAt(o)).doubleValue());
+        if (xvalues == null) addPoint(o, (float) ((Double) yvalues.elementAt(o)).doubleValue());
         else addPoint((float) ((Double) xvalues.elementAt(o)).doubleValue(), (float) ((Double) yvalues.elementAt(o)).doubleValue());
       } catch (Exception e) {}
     }
@@ -81,9 +81,9 @@ public class FunctionPlotter extends JPanel {
     floatScale = true;
     setPreferredSize(new Dimension(w, h));
     setBackground(Color.white);
-    float temp = (float) ((Double) xval.elementAt(xval.size() - 1)).doubleValue();
-    float mini = (float) ((Double) xval.elementAt(0)).doubleValue();
-    setXScale(mini, temp, xval.size());
+    float Xmax = (float) ((Double) xval.elementAt(xval.size() - 1)).doubleValue();
+    float Xmin = (float) ((Double) xval.elementAt(0)).doubleValue();
+    setXScale(Xmin, Xmax, xval.size());
     for (int o = 0; o < xval.size(); o++) {
       try {
         float input = (float) ((Double) xval.elementAt(o)).doubleValue();
@@ -338,7 +338,7 @@ public class FunctionPlotter extends JPanel {
           if (zooming) f = f + xmin;
           s = String.valueOf(f);
         } else {
-          long l = (long) ((Math.round(i) - xAxes) / xscale);
+          long l = (long) ((i - xAxes) / xscale);
           if (zooming) l = (long) (l + xmin);
           s = String.valueOf(l);
         }
@@ -360,7 +360,7 @@ public class FunctionPlotter extends JPanel {
       g.drawLine(0, i, w, i);
       g.setColor(Color.black);
       try {
-        float G = (float) (yAxes - i) / (float) (yscale);
+        float G = (float) (yAxes - i) / yscale;
         s = String.valueOf(G);
         if ((s.length()) > 5) {
           if (G < 0) {
@@ -437,23 +437,23 @@ public class FunctionPlotter extends JPanel {
   }
 
   /**
-   * Turns drags into zooms; EL is the panel this listener was registered on.
+   * Turns drags into zooms of the plotter this listener was registered on.
    */
   static class MyListener extends MouseInputAdapter {
     boolean dragged;
 
-    private final FunctionPlotter EL;
+    private final FunctionPlotter plotter;
 
     MyListener(FunctionPlotter x) {
-      EL = x;
+      plotter = x;
       dragged=false;
     }
 
     public void mousePressed(MouseEvent e) {
       int x = e.getX();
       int y = e.getY();
-      EL.currentRect = new Rectangle(x, y, 0, 0);
-      EL.repaint();
+      plotter.currentRect = new Rectangle(x, y, 0, 0);
+      plotter.repaint();
       dragged=false;
     }
 
@@ -464,7 +464,7 @@ public class FunctionPlotter extends JPanel {
 
     public void mouseClicked(MouseEvent e) {
       // A non-primary click zooms out, but only while zoomed.
-      if (e.getButton() != MouseEvent.BUTTON1) if (EL.zooming) EL.zoomOut();
+      if (e.getButton() != MouseEvent.BUTTON1) if (plotter.zooming) plotter.zoomOut();
     }//-right button catch
 
     public void mouseReleased(MouseEvent e) {
@@ -472,24 +472,24 @@ public class FunctionPlotter extends JPanel {
         dragged=false;
 
         // oldRect keeps the dragged rectangle so that zoomOut can rebuild from it.
-        EL.oldRect = new Rectangle(EL.currentRect);
+        plotter.oldRect = new Rectangle(plotter.currentRect);
          // Zoom depth is capped at 6; zoomOut counts back down.
-         if (EL.zoomLevel < 6) EL.zoomLevel++;
-        EL.zoom();
-        EL.currentRect.setSize(0,0);
-        EL.updateDrawableRect(EL.getWidth(), EL.getHeight());
-        EL.repaint();
+         if (plotter.zoomLevel < 6) plotter.zoomLevel++;
+        plotter.zoom();
+        plotter.currentRect.setSize(0,0);
+        plotter.updateDrawableRect(plotter.getWidth(), plotter.getHeight());
+        plotter.repaint();
       }
     }
 
     void updateSize(MouseEvent e) {
       int x = e.getX();
       int y = e.getY();
-      EL.currentRect.setSize(x - EL.currentRect.x, y - EL.currentRect.y);
-      EL.updateDrawableRect(EL.getWidth(), EL.getHeight());
+      plotter.currentRect.setSize(x - plotter.currentRect.x, y - plotter.currentRect.y);
+      plotter.updateDrawableRect(plotter.getWidth(), plotter.getHeight());
       // Repaints the union of the old and new outlines so the previous one is erased.
-      Rectangle totalRepaint = EL.rectToDraw.union(EL.previousRectDrawn);
-      EL.repaint(totalRepaint.x, totalRepaint.y, totalRepaint.width, totalRepaint.height);
+      Rectangle totalRepaint = plotter.rectToDraw.union(plotter.previousRectDrawn);
+      plotter.repaint(totalRepaint.x, totalRepaint.y, totalRepaint.width, totalRepaint.height);
     }
 
 
@@ -596,10 +596,7 @@ public class FunctionPlotter extends JPanel {
     }
     // The rectangle's top and bottom become the new y range, read with the scale from before this
     // zoom.
-    ymax = (float) (yAxes - currentRect.y) / (float) yscale;
-    float modf;
-    if (ymax >= 0) modf = 1;
-    else modf = -1;
+    ymax = (float) (yAxes - currentRect.y) / yscale;
     ymin = ((float) ((yAxes - (currentRect.y + currentRect.getHeight())) / yscale));
     if(ymin>ymax){
       float y1=ymax;
