@@ -17,7 +17,7 @@ class FileUtils {
 
   public static long getNumberOfLines(String filename) {
     // Counts the lines of the file; -1 signals a read failure.
-    long i = (long)0;
+    long i = 0;
     try (BufferedReader in = new BufferedReader(new FileReader (filename))) {
       String s = in.readLine();
       while(s != null) {
@@ -50,7 +50,6 @@ class FileUtils {
     x.clear();
     try (BufferedReader in = new BufferedReader(new FileReader (filename))) {
       String s = in.readLine();
-      int i = 0;
       // The first line alone decides the column layout; an empty file is an error.
       if (s == null) return -1;
       StringTokenizer sTok = new StringTokenizer(s);
@@ -92,7 +91,6 @@ class FileUtils {
         }
         signal.add(new Double(n));
         s = in.readLine();
-        i++;
       }
     } 
     catch (java.io.IOException e) {
@@ -136,7 +134,6 @@ class FileUtils {
 
   public static int createPlotfile(String name)
   {
-  	String addLine = new String ();
   	String s;
   	try (
   	    BufferedWriter out = new BufferedWriter (new FileWriter ("tempPlot"));
