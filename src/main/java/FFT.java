@@ -18,7 +18,7 @@ class FFT {
     for (i = 0; i < FFTsize; i++){
     System.out.println(i + " " + qtemp[i][0] + " " + qtemp[i][1]);
     }
-    complexABS(qtemp);
+    complexSquaredABS(qtemp);
   }
 
 
@@ -196,7 +196,7 @@ public static double[][] RealFFT(Vector rl)
   return radix2;
   }
 
-public static double[] complexABS(double[][] cc)
+public static double[] complexSquaredABS(double[][] cc)
 {
   	double[] temp = new double[FFTsize];
   int i = 0;

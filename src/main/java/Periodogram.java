@@ -8,7 +8,7 @@ class Periodogram extends Estimator
     logY.clear();
     // FFT magnitudes scaled by 2πn give the periodogram.
     double rf[][] = FFT.RealFFT(v);
-    double re[] = FFT.complexABS(rf);
+    double re[] = FFT.complexSquaredABS(rf);
     double xx = 2 * Math.PI * v.size();
     for (int i = 0; i < FFT.FFTsize; i++) {
       re[i] = re[i] / xx;//-re contains periodogram values for x series
