@@ -735,13 +735,13 @@ class AV extends Estimator
 		if (jmax < 3 || jmax > nbmax)
 			jmax = nbmax;
 		double[] Q = new double[nbmax-2+1];
-			// Each fit runs from start level yef up to the fixed jmax. regrescomp overwrites q and
+			// Each fit runs from start level j1 up to the fixed jmax. regrescomp overwrites q and
 			// every estimate field, so q is copied out before the next call. When jmax < nbmax,
 			// entries of Q past jmax-2 stay 0.
-			for (int yef = 0; yef <= jmax-3+1; yef++)
+			for (int j1 = 0; j1 <= jmax-3+1; j1++)
 			{
-				regrescomp(3,yef,jmax);
-				Q[yef] = q;
+				regrescomp(3,j1,jmax);
+				Q[j1] = q;
 			}
 		computeJlopt(Q);  
 	}
