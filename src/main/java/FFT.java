@@ -189,8 +189,7 @@ public static double[][] RealFFT(Vector rl)
 
   // element 0 is the zero-frequency component, with no imaginary part for a real signal; the
   // component at FFTsize/2 keeps its own element
-  wtemp = radix2[0][0];
-  radix2[0][0] = wtemp + radix2[0][1];
+  radix2[0][0] = radix2[0][0] + radix2[0][1];
   radix2[0][1] = 0.0;
 
   return radix2;
