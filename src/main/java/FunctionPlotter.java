@@ -132,7 +132,7 @@ public class FunctionPlotter extends JPanel {
   /**
    * When zoomed into a range that does not cross zero, the full height is used and the x axis
    * moves so that ymin lands on the bottom edge. For example, h 400, ymin 2 and ymax 7 give yscale
-   * 76 and yAxes 552.
+   * 76 and yAxes 552. Otherwise the scale covers the larger of ymax and -ymin.
    */
   void YScale() {
     if ((ymin * ymax) > 0 && zooming) {
@@ -141,7 +141,7 @@ public class FunctionPlotter extends JPanel {
       yAxes = (int) (h + ymin * yscale);
     }
     else {
-      yscale = Math.abs((yScaleFactor - 20) / ymax);
+      yscale = Math.abs((yScaleFactor - 20) / Math.max(ymax, -ymin));
     }
   }
 

@@ -52,4 +52,19 @@ public class FunctionPlotterTest {
     assertEquals(10, p.xmax, 0.01);
     assertEquals(40, p.scaleX, 0.01);
   }
+
+  @Test public void zoomAcrossZeroWithMoreBelowKeepsTheLowestDraggedValueInThePanel() {
+    Vector x = new Vector(), y = new Vector();
+    for (int i = 1; i <= 100; i++) {
+      x.addElement(new Double(i));
+      y.addElement(new Double(i - 80));
+    }
+    FunctionPlotter p = new FunctionPlotter(x, y, 600, 300, 5);
+    // Layout 5 puts y = 0 at pixel 150: pixels 130 to 250 are y 12 to -61.
+    mouse(p, MouseEvent.MOUSE_PRESSED, 100, 130, MouseEvent.BUTTON1);
+    mouse(p, MouseEvent.MOUSE_DRAGGED, 400, 250, MouseEvent.BUTTON1);
+    mouse(p, MouseEvent.MOUSE_RELEASED, 400, 250, MouseEvent.BUTTON1);
+    assertEquals(-61, p.ymin, 1);
+    assertEquals(280, p.yAxes - p.ymin * p.yscale, 1);
+  }
 }
